@@ -67,10 +67,8 @@ public class SM4Util {
             byte[] secKeyDecode = Hex.toHexString(appSecretEncDataDecode).toUpperCase().substring(0, 16).getBytes(StandardCharsets.UTF_8);
             return new String(GmUtils.sm4Decrypt(secKeyDecode, Hex.decode(message)), StandardCharsets.UTF_8);
         } catch (Exception e) {
-            e.printStackTrace();
-
+            throw new IllegalStateException(e);
         }
-        return "";
     }
 
     /**
@@ -87,10 +85,8 @@ public class SM4Util {
             byte[] secKeyDecode = Hex.toHexString(appSecretEncDataDecode).toUpperCase().substring(0, 16).getBytes(StandardCharsets.UTF_8);
             return new String(GmUtils.sm4Decrypt(secKeyDecode, Hex.decode(message)), StandardCharsets.UTF_8);
         } catch (Exception e) {
-            e.printStackTrace();
-
+            throw new IllegalStateException(e);
         }
-        return "";
     }
 
     public static String padLeft(Long l, int size, String pad) {

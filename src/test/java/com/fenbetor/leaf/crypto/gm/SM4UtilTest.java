@@ -1,6 +1,7 @@
 package com.fenbetor.leaf.crypto.gm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import com.fenbetor.leaf.crypto.md5.MD5Util;
 
@@ -23,7 +24,7 @@ public class SM4UtilTest {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Util.getMD5("a", "bc"));
         String cipher = SM4Util.sm4EncryptV2("app001", "1234567890abcdef", MESSAGE);
         assertEquals(MESSAGE, SM4Util.sm4DecryptV2("app001", "1234567890abcdef", cipher));
-        assertEquals("", SM4Util.sm4DecryptV2("app001", "1234567890abcdef", "00000000000000000000000000000000"));
+        assertThrows(IllegalStateException.class, () -> SM4Util.sm4DecryptV2("app001", "1234567890abcdef", "00000000000000000000000000000000"));
     }
 
     @Test
