@@ -89,28 +89,28 @@ public class SM4Util {
         }
     }
 
-    public static String padLeft(Long l, int size, String pad) {
-        String a = String.valueOf(l);
-        int al = a.length();
-        if (al > size) {
-            return a.substring(al - size);
+    public static String padLeft(Long value, int size, String pad) {
+        String text = String.valueOf(value);
+        int length = text.length();
+        if (length > size) {
+            return text.substring(length - size);
         }
-        return String.format("%" + pad + size + "d", l);
+        return String.format("%" + pad + size + "d", value);
     }
 
-    public static String padRight(String l, int size, String pad) {
-        int al = l.length();
-        int a = size - al;
+    public static String padRight(String value, int size, String pad) {
+        int length = value.length();
+        int padCount = size - length;
 
         StringBuilder sb = new StringBuilder();
-        if (a < 0) {
-            return l.substring(0, size);
+        if (padCount < 0) {
+            return value.substring(0, size);
         } else {
-            for (int i = 0; i < a; i++) {
+            for (int i = 0; i < padCount; i++) {
                 sb.append(pad);
             }
         }
-        return l + sb.toString();
+        return value + sb.toString();
     }
 
 
