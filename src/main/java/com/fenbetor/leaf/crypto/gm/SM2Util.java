@@ -31,8 +31,8 @@ public class SM2Util {
         } catch (Exception e) {
             messageByte = message.getBytes(StandardCharsets.UTF_8);
         }
-        byte[] prvkey = Hex.decode(prvKey);
-        return Hex.toHexString(GmUtils.signSm3WithSm2(messageByte, prvkey)).toUpperCase();
+        byte[] prvKeyByte = Hex.decode(prvKey);
+        return Hex.toHexString(GmUtils.signSm3WithSm2(messageByte, prvKeyByte)).toUpperCase();
     }
 
     /**
